@@ -3,8 +3,8 @@ package app.ui.fragments;
 import dialogs.AudioSettingsDialog;
 import dialogs.PremiumThemeDialog;
 import dialogs.VoiceoverSessionDialog;
-import status.PremiumStatus;
 import theme.ThemeManager;
+import ui.AppConstants;
 import callbacks.LauncherActivityInterface;
 
 import android.app.Dialog;
@@ -68,8 +68,8 @@ public class SettingsFragment extends Fragment {
     }
 
     private long getCacheSize() {
-        long internal = calculateSize(g2().getCacheDir());
-        long external = calculateSize(g2().getExternalCacheDir());
+        long internal = calculateSize(requireContext().getCacheDir());
+        long external = calculateSize(requireContext().getExternalCacheDir());
         return internal + external;
     }
 
@@ -83,18 +83,18 @@ public class SettingsFragment extends Fragment {
             } else {
                 androidx.fragment.app.FragmentManager fm = getActivity().getSupportFragmentManager();
                 AudioSettingsDialog dialog = AudioSettingsDialog.newInstance();
-                dialog.S2(fm, "Notify Audio Setting");
+                dialog.show(fm, "Notify Audio Setting");
             }
 
         } else if (id == R.id.fl_clear_cache) {
-            if (PremiumStatus.isPremium()) {
+            if (BillingHelper.isPremiumUser(getContext())) {
                 clearCache();
                 Toast.makeText(getActivity(), " Clearing cache ...", Toast.LENGTH_SHORT).show();
                 cacheSizeText.setText("O Byte");
             } else {
                 androidx.fragment.app.FragmentManager fm = getActivity().getSupportFragmentManager();
                 VoiceoverSessionDialog cacheDialog = VoiceoverSessionDialog.newInstance();
-                cacheDialog.S2(fm, "VoiceOver Session");
+                cacheDialog.show(fm, "VoiceOver Session");
             }
 
         } else if (id == R.id.ll_contact) {
@@ -127,7 +127,7 @@ public class SettingsFragment extends Fragment {
         androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity == null) return;
         PremiumThemeDialog premiumDialog = PremiumThemeDialog.newInstance("Premium user can apply this theme");
-        premiumDialog.S2(activity.getSupportFragmentManager(), "Premium Theme");
+        premiumDialog.show(activity.getSupportFragmentManager(), "Premium Theme");
     }
 
     public static boolean isThemeUnlocked(Context context) {
@@ -154,7 +154,7 @@ public class SettingsFragment extends Fragment {
         if (cacheSize == 0l) {
             cacheSizeText.setText("0 B used");
         } else {
-            String formatted = String.format(Locale.US, "%s" + A0(R.string.clear_cache), formatFileSize(cacheSize, false));
+            String formatted = String.format(Locale.US, "%s" + getString(R.string.clear_cache), formatFileSize(cacheSize, false));
             cacheSizeText.setText(formatted);
         }
     }
@@ -306,8 +306,8 @@ public class SettingsFragment extends Fragment {
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -353,7 +353,7 @@ public class SettingsFragment extends Fragment {
         countdownToggle.setChecked(prefs.getBoolean("Countdown", false));
 
         countdownToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            SharedPreferences prefs = h2().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
+            SharedPreferences prefs = requireActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
 
             @Override
@@ -393,6 +393,7 @@ public class SettingsFragment extends Fragment {
 
         rootView.findViewById(R.id.fl_clear_cache).setOnClickListener(optionClickListener);
         rootView.findViewById(R.id.ll_contact).setOnClickListener(optionClickListener);
+        rootView.findViewById(R.id.fl_audio_setting).setOnClickListener(optionClickListener);
 
 
         View.OnClickListener legalClickListener = view -> onLegalClicked(view);
@@ -428,8 +429,8 @@ public class SettingsFragment extends Fragment {
     }
 
     @Override
-    public void z1() {
-        super.z1();
+    public void onResume() {
+        super.onResume();
 
         selectCurrentTheme();
 
@@ -438,12 +439,12 @@ public class SettingsFragment extends Fragment {
 
     public void clearCache() {
         try {
-            File internalCache = g2().getCacheDir();
+            File internalCache = requireContext().getCacheDir();
             if (internalCache != null && internalCache.isDirectory()) {
                 deleteRecursive(internalCache);
             }
 
-            File externalCache = g2().getExternalCacheDir();
+            File externalCache = requireContext().getExternalCacheDir();
             if (externalCache != null && externalCache.isDirectory()) {
                 deleteRecursive(externalCache);
             }
@@ -459,7 +460,7 @@ public class SettingsFragment extends Fragment {
             };
 
             for (String folder : musicFolders) {
-                File musicDir = g2().getDir(folder, 0);
+                File musicDir = requireContext().getDir(folder, 0);
                 musicDir.delete();
             }
 

@@ -170,18 +170,18 @@ public class LauncherActivity extends AppCompatActivity implements LauncherActiv
             }
 
             if (fragment != null) {
-                transaction.r(R.id.fragment_container, fragment, tag);
+                transaction.replace(R.id.fragment_container, fragment, tag);
                 transaction.addToBackStack(tag);
                 transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-                transaction.j();
+                transaction.commit();
 
             } else {
                 Log.e("HomeActivity", "Failed to create fragment");
             }
         } else {
-            transaction.r(R.id.fragment_container, fragment, tag);
+            transaction.replace(R.id.fragment_container, fragment, tag);
             transaction.addToBackStack(tag);
-            transaction.j();
+            transaction.commit();
             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         }
     }

@@ -1,0 +1,7 @@
+package app.ui.fragments;
+
+import androidx.fragment.app.Fragment;
+
+/** Placeholder fragment: its screen is not part of this code. */
+public class GuideFragment extends Fragment {
+}

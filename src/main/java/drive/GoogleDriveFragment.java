@@ -1,0 +1,7 @@
+package drive;
+
+import androidx.fragment.app.Fragment;
+
+/** Placeholder fragment: its screen is not part of this code. */
+public class GoogleDriveFragment extends Fragment {
+}

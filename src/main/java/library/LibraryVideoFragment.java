@@ -1,0 +1,7 @@
+package library;
+
+import androidx.fragment.app.Fragment;
+
+/** Placeholder fragment: its screen is not part of this code. */
+public class LibraryVideoFragment extends Fragment {
+}

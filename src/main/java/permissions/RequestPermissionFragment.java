@@ -1,0 +1,7 @@
+package permissions;
+
+import androidx.fragment.app.Fragment;
+
+/** Placeholder fragment: its screen is not part of this code. */
+public class RequestPermissionFragment extends Fragment {
+}
