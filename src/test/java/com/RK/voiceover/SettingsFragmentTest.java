@@ -100,12 +100,11 @@ public class SettingsFragmentTest {
     public void switchesSaveTheirState() {
         View root = openSettings();
         assertEquals("0 B used", text(root, R.id.size_of_cache));
-        for (String[] toggle : new String[][] {{"Countdown", "sc_countdown"}, {"ScreenOn", "sc_screen_on"}}) {
-            int id = root.getResources().getIdentifier(toggle[1], "id", root.getContext().getPackageName());
-            click(id);
-            assertTrue(prefs.getBoolean(toggle[0], false));
-            click(id);
-            assertFalse(prefs.getBoolean(toggle[0], true));
+        for (Object[] toggle : new Object[][] {{"Countdown", R.id.sc_countdown}, {"ScreenOn", R.id.sc_screen_on}}) {
+            click((int) toggle[1]);
+            assertTrue(prefs.getBoolean((String) toggle[0], false));
+            click((int) toggle[1]);
+            assertFalse(prefs.getBoolean((String) toggle[0], true));
         }
     }
 
