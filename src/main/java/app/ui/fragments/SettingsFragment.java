@@ -90,7 +90,7 @@ public class SettingsFragment extends Fragment {
             if (BillingHelper.isPremiumUser(getContext())) {
                 clearCache();
                 Toast.makeText(getActivity(), " Clearing cache ...", Toast.LENGTH_SHORT).show();
-                cacheSizeText.setText("O Byte");
+                cacheSizeText.setText("0 B used");
             } else {
                 androidx.fragment.app.FragmentManager fm = getActivity().getSupportFragmentManager();
                 VoiceoverSessionDialog cacheDialog = VoiceoverSessionDialog.newInstance();
@@ -224,6 +224,7 @@ public class SettingsFragment extends Fragment {
                 case R.id.theme_light: {
                     themeLabel.setText(R.string.theme_light);
                     themeOptionsPanel.setVisibility(View.GONE);
+                    ThemeManager.selectedTheme = 1;
                     clearThemeSelection();
                     themeLightRadio.setChecked(true);
                     editor.putInt("Theme", 1);
@@ -461,7 +462,7 @@ public class SettingsFragment extends Fragment {
 
             for (String folder : musicFolders) {
                 File musicDir = requireContext().getDir(folder, 0);
-                musicDir.delete();
+                deleteRecursive(musicDir);
             }
 
         } catch (Exception e) {
@@ -484,6 +485,7 @@ public class SettingsFragment extends Fragment {
 
     public long calculateSize(File directory) {
         long totalSize = 0l;
+        if (directory == null) return totalSize;
         for (File file : directory.listFiles()) {
             if (file != null && file.isDirectory()) {
                 totalSize += calculateSize(file);

@@ -170,19 +170,19 @@ public class LauncherActivity extends AppCompatActivity implements LauncherActiv
             }
 
             if (fragment != null) {
+                transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                 transaction.replace(R.id.fragment_container, fragment, tag);
                 transaction.addToBackStack(tag);
-                transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                 transaction.commit();
 
             } else {
                 Log.e("HomeActivity", "Failed to create fragment");
             }
         } else {
+            transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
             transaction.replace(R.id.fragment_container, fragment, tag);
             transaction.addToBackStack(tag);
             transaction.commit();
-            transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         }
     }
 

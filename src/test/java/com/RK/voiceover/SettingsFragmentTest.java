@@ -118,9 +118,12 @@ public class SettingsFragmentTest {
         assertEquals(R.style.AppTheme_Dark, controller.get().getThemeResId());
         controller.get().showFragment("FRG_TAG_SETTING");
         assertTrue(checked(R.id.theme_dark));
+        click(R.id.theme_light);
+        assertEquals(1, ThemeManager.selectedTheme);
+        controller.get().showFragment("FRG_TAG_SETTING");
 
         click(R.id.theme_one);
-        assertEquals(2, prefs.getInt("Theme", -1));
+        assertEquals(1, prefs.getInt("Theme", -1));
         assertFalse(checked(R.id.theme_one));
         DialogFragment premium = dialog("Premium Theme");
         assertTrue(premium instanceof PremiumThemeDialog);
@@ -147,11 +150,14 @@ public class SettingsFragmentTest {
     public void premiumUserAppliesThemeOneAndClearsCache() throws Exception {
         new PremiumViewModel(RuntimeEnvironment.getApplication()).markPurchased("be_part_of_journey");
         File file = cacheFile(10);
+        File song = new File(RuntimeEnvironment.getApplication().getDir("rock", 0), "song.mp3");
+        assertTrue(song.createNewFile());
         openSettings();
 
         click(R.id.fl_clear_cache);
         assertFalse(file.exists());
-        assertEquals("O Byte", text(settings(), R.id.size_of_cache));
+        assertFalse(song.exists());
+        assertEquals("0 B used", text(settings(), R.id.size_of_cache));
         assertEquals(" Clearing cache ...", ShadowToast.getTextOfLatestToast());
         assertNull(dialog("VoiceOver Session"));
 
