@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -19,7 +20,6 @@ import theme.ThemeManager;
 import ui.AppConstants;
 import callbacks.LauncherActivityInterface;
 import cloud.CloudStorageFragment;
-import compat.ColorCompat;
 import drive.GoogleDriveFragment;
 import app.ui.fragments.AudioLandingFragment;
 import app.ui.fragments.FaqsFragment;
@@ -296,7 +296,7 @@ public class LauncherActivity extends AppCompatActivity implements LauncherActiv
         setContentView(R.layout.activity_home);
 
         bottomNavigationView = findViewById(R.id.nav_view);
-        bottomNavigationView.setBackgroundColor(ColorCompat.getColor(getApplicationContext(), android.R.color.transparent));
+        bottomNavigationView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), android.R.color.transparent));
 
         backgroundLayout = findViewById(R.id.parentLayout);
 
