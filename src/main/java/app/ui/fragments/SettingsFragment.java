@@ -27,7 +27,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.RK.voiceover.R;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.io.File;
 import java.util.Locale;
@@ -327,18 +326,14 @@ public class SettingsFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
 
         Switch screenOnToggle = rootView.findViewById(R.id.sc_screen_on);
-// linearLayout
         optionsLayout = rootView.findViewById(R.id.ll_container_linear_layout);
 
-// textview
         TextView appVersion = rootView.findViewById(R.id.app_version);
         Switch countdownToggle = rootView.findViewById(R.id.sc_countdown);
         cacheSizeText = rootView.findViewById(R.id.size_of_cache);
 
-// LinearLayout
         View legalView = rootView.findViewById(R.id.ll_legal);
-//FloatingActionButton
-        View dismissBtn = (FloatingActionButton) inflater.inflate(R.layout.cstm_dialog_box, container, false).findViewById(R.id.iv_done);
+        View dismissBtn = inflater.inflate(R.layout.cstm_dialog_box, container, false).findViewById(R.id.iv_done);
 
         if (getContext() == null) {
             return rootView;
