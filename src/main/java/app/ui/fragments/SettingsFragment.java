@@ -339,9 +339,7 @@ public class SettingsFragment extends Fragment {
             return rootView;
         }
 
-        View.OnClickListener cacheClickListener = view -> onClearCacheClicked(view);
-
-        rootView.findViewById(R.id.fl_clear_cache).setOnClickListener(cacheClickListener);
+        rootView.findViewById(R.id.fl_clear_cache).setOnClickListener(view -> onClearCacheClicked(view));
         String versionLabel = String.format(Locale.US, "VoiceOver %s", ThemeManager.getThemeName(getContext()));
         appVersion.setText(versionLabel);
 
@@ -392,13 +390,9 @@ public class SettingsFragment extends Fragment {
         rootView.findViewById(R.id.fl_audio_setting).setOnClickListener(optionClickListener);
 
 
-        View.OnClickListener legalClickListener = view -> onLegalClicked(view);
+        legalView.setOnClickListener(view -> onLegalClicked(view));
 
-        legalView.setOnClickListener(legalClickListener);
-
-        View.OnClickListener dismissClickListener = view -> onDialogDismissClicked(view);
-
-        dismissBtn.setOnClickListener(dismissClickListener);
+        dismissBtn.setOnClickListener(view -> onDialogDismissClicked(view));
 
         themeLabel = rootView.findViewById(R.id.tv_theme_label);
         themeOptionsPanel = rootView.findViewById(R.id.ll_theme_container);
@@ -417,9 +411,7 @@ public class SettingsFragment extends Fragment {
         themeTwoRadio.setOnClickListener(themeClickListener);
         themeThreeRadio.setOnClickListener(themeClickListener);
 
-        View.OnClickListener themeBtnListener = view -> showThemeOptions(view);
-
-        rootView.findViewById(R.id.ll_theme_btn).setOnClickListener(themeBtnListener);
+        rootView.findViewById(R.id.ll_theme_btn).setOnClickListener(view -> showThemeOptions(view));
 
         return rootView;
     }

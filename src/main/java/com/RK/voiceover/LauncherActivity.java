@@ -289,8 +289,7 @@ public class LauncherActivity extends AppCompatActivity implements LauncherActiv
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        int themeIndex = getSharedPreferences(AppConstants.PREFS_NAME, MODE_PRIVATE).getInt("Theme", 0);
-        ThemeManager.themeIndex = themeIndex;
+        ThemeManager.themeIndex = getSharedPreferences(AppConstants.PREFS_NAME, MODE_PRIVATE).getInt("Theme", 0);
         ThemeManager.applyTheme(this);
 
         setContentView(R.layout.activity_home);
