@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.audiofx.AudioEffect;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
@@ -76,7 +77,7 @@ public class SettingsFragment extends Fragment {
         int id = view.getId();
         if (id == R.id.fl_audio_setting) {
             Intent audioEffectIntent = new Intent();
-            audioEffectIntent.setAction("android.media.action.DISPLAY_AUDIO_EFFECT_CONTROL_PANEL");
+            audioEffectIntent.setAction(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
             if (audioEffectIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                 startActivityForResult(audioEffectIntent, 10);
             } else {
@@ -448,7 +449,7 @@ public class SettingsFragment extends Fragment {
             };
 
             for (String folder : musicFolders) {
-                File musicDir = requireContext().getDir(folder, 0);
+                File musicDir = requireContext().getDir(folder, Context.MODE_PRIVATE);
                 deleteRecursive(musicDir);
             }
 
