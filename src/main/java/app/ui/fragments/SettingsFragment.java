@@ -26,6 +26,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.RK.voiceover.R;
 
@@ -63,8 +65,8 @@ public class SettingsFragment extends Fragment {
         int unit = metric ? 1000 : 1024;
         if (bytes < unit) return bytes + " B";
         int exp = (int) (Math.log(bytes) / Math.log(unit));
-        String units = ((metric ? "kMGTPE" : "KMGTPE")).charAt(exp - 1) + "";
-        return String.format(Locale.US, "%.2f %sB", bytes / Math.pow(unit, exp), units);
+        String prefix = (metric ? "kMGTPE" : "KMGTPE").charAt(exp - 1) + "";
+        return String.format(Locale.US, "%.2f %sB", bytes / Math.pow(unit, exp), prefix);
     }
 
     private long getCacheSize() {
@@ -81,9 +83,9 @@ public class SettingsFragment extends Fragment {
             if (audioEffectIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                 startActivityForResult(audioEffectIntent, 10);
             } else {
-                androidx.fragment.app.FragmentManager fm = getActivity().getSupportFragmentManager();
-                AudioSettingsDialog dialog = AudioSettingsDialog.newInstance();
-                dialog.show(fm, "Notify Audio Setting");
+                FragmentManager fm = getActivity().getSupportFragmentManager();
+                AudioSettingsDialog audioDialog = AudioSettingsDialog.newInstance();
+                audioDialog.show(fm, "Notify Audio Setting");
             }
 
         } else if (id == R.id.fl_clear_cache) {
@@ -92,7 +94,7 @@ public class SettingsFragment extends Fragment {
                 Toast.makeText(getActivity(), " Clearing cache ...", Toast.LENGTH_SHORT).show();
                 cacheSizeText.setText("0 B used");
             } else {
-                androidx.fragment.app.FragmentManager fm = getActivity().getSupportFragmentManager();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
                 VoiceoverSessionDialog cacheDialog = VoiceoverSessionDialog.newInstance();
                 cacheDialog.show(fm, "VoiceOver Session");
             }
@@ -124,7 +126,7 @@ public class SettingsFragment extends Fragment {
     }
 
     private void showPremiumThemeDialog() {
-        androidx.fragment.app.FragmentActivity activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null) return;
         PremiumThemeDialog premiumDialog = PremiumThemeDialog.newInstance("Premium user can apply this theme");
         premiumDialog.show(activity.getSupportFragmentManager(), "Premium Theme");
